@@ -1,6 +1,6 @@
 package com.garvorio.utils;
 
-import com.garvorio.utils.web.SpringUtils;
+import com.garvorio.utils.web.ContextUtils;
 
 import java.util.Locale;
 
@@ -10,7 +10,7 @@ import org.springframework.context.i18n.LocaleContextHolder;
 public class MsgUtils {
 
     public static String message(String message, Object... args) {
-        MessageSource messageSource = SpringUtils.getBean(MessageSource.class);
+        MessageSource messageSource = ContextUtils.getBean(MessageSource.class);
         Locale locale = LocaleContextHolder.getLocale();
         // Resolves the key with the current thread's locale. Spring throws NoSuchMessageException
         // when the key is missing.
