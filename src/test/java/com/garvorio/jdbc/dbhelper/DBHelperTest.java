@@ -26,15 +26,10 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * DBHelper and BuildHelper on MariaDB (key maria) and PostgreSQL (key pg).
+ * DBHelper and BuildHelper on MariaDB (key master) and PostgreSQL (key pg).
  */
 @SpringJUnitConfig(ContextUtils.class)
-@TestPropertySource(properties = {
-        "spring.datasource.maria.url=jdbc:mysql://127.0.0.1:3306/test",
-        "spring.datasource.maria.username=root",
-        "spring.datasource.maria.password=",
-        "spring.datasource.pg.url=jdbc:postgresql://127.0.0.1:5432/test",
-        "spring.datasource.pg.username=postgres"})
+@TestPropertySource("classpath:application.properties")
 class DBHelperTest {
 
     @Data
@@ -60,7 +55,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void insertsAndReadsScalars(String key) throws Exception {
         DBHelper db = create(key, "gv_insert");
         Map<String, Object> row = new LinkedHashMap<>();
@@ -82,7 +77,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void updatesAndDeletes(String key) throws Exception {
         DBHelper db = create(key, "gv_update", "tom", 20, "ann", 30, "bob", 40, "cat", 50);
         assertTrue(db.updateTable(Collections.singletonMap("age", 21), "gv_update", "name='tom'"));
@@ -99,7 +94,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void executesAndQueries(String key) throws Exception {
         DBHelper db = create(key, "gv_query");
         assertEquals(2, db.executeNonQuery("insert into gv_query (name, age) values ('tom', 20); ;"
@@ -128,7 +123,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void readsTypeAndSchema(String key) throws Exception {
         DBHelper db = new DBHelper(key);
         assertEquals(key.equals("pg") ? DBTypeEnum.postgresql : DBTypeEnum.mysql, db.getDbType());
@@ -136,7 +131,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void readsTablesAndColumns(String key) throws Exception {
         DBHelper db = create(key, "gv_schema");
         create(key, "view_gv_schema");
@@ -166,7 +161,7 @@ class DBHelperTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"maria", "pg"})
+    @ValueSource(strings = {"master", "pg"})
     void reportsBrokenSql(String key) {
         DBHelper db = new DBHelper(key);
         AppException e = assertThrows(AppException.class, () -> db.executeScalar("select from where"));
