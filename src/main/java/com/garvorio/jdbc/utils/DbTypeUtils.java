@@ -12,7 +12,7 @@ public class DbTypeUtils {
 	 * @return
 	 */
 	public static DBTypeEnum getDbType(String jdbc_url) {
-		if(StringUtils.isEmpty(jdbc_url)) {
+		if(StringUtils.isBlank(jdbc_url)) {
 			return null;
 		}
 		jdbc_url = jdbc_url.trim().toLowerCase();

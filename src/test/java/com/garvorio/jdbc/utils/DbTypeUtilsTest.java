@@ -16,6 +16,7 @@ class DbTypeUtilsTest {
         assertEquals(DBTypeEnum.postgresql, DbTypeUtils.getDbType(" JDBC:PostgreSQL://127.0.0.1/test"));
         assertEquals(DBTypeEnum.kingbase, DbTypeUtils.getDbType("jdbc:kingbase8://h/db"));
         assertNull(DbTypeUtils.getDbType(""));
+        assertNull(DbTypeUtils.getDbType("   "));
         assertThrows(AppException.class, () -> DbTypeUtils.getDbType("jdbc:h2:mem:test"));
     }
 
