@@ -2,6 +2,7 @@ package com.garvorio.annotation;
 
 import com.garvorio.base.BaseEnum;
 import com.garvorio.utils.EnumUtils;
+import com.garvorio.utils.lang.StringUtils;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -45,7 +46,7 @@ public @interface ValidEnum {
 
         @Override
         public boolean isValid(Object value, ConstraintValidatorContext context) {
-            return value == null || EnumUtils.validEnum(value, target);
+            return StringUtils.isEmpty(value) || EnumUtils.validEnum(value, target);
         }
     }
 }

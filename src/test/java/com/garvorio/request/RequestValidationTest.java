@@ -1,6 +1,7 @@
 package com.garvorio.request;
 
 import com.garvorio.request.query.QueryFormReq;
+import com.garvorio.request.query.QueryListReq;
 import com.garvorio.request.query.QueryPageListReq;
 
 import java.util.Set;
@@ -28,6 +29,9 @@ class RequestValidationTest {
         assertTrue(messages(req).isEmpty());
         req.setLink("or");
         assertTrue(messages(req).isEmpty());
+        QueryListReq<Object> list = new QueryListReq<>();
+        list.setLink("");
+        assertTrue(messages(list).isEmpty());
         req.setLink("xor");
         assertEquals(Set.of("查询连接类型必须为and、or"), messages(req));
     }
