@@ -23,7 +23,10 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.ClassUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.core.env.Environment;
 
@@ -139,7 +143,16 @@ public class DruidHelper {
         return execute(sql, true, params, pstmt -> {
             pstmt.executeUpdate();
             ResultSet rs = pstmt.getGeneratedKeys();
-            return rs.next() ? ValueUtils.tryParse(rs.getObject(1), id) : id;
+            // postgresql返回整行，取第一个自增列，否则取第一列
+            ResultSetMetaData meta = rs.getMetaData();
+            int column = 1;
+            for (int i = 1; i <= meta.getColumnCount(); i++) {
+                if (meta.isAutoIncrement(i)) {
+                    column = i;
+                    break;
+                }
+            }
+            return rs.next() ? ValueUtils.tryParse(rs.getObject(column), id) : id;
         });
     }
 
@@ -183,10 +196,10 @@ public class DruidHelper {
     }
 
     /**
-     * 查询为实体列表，列名按属性名（或其驼峰形式）赋值，类型不同时转换，null值不赋值
+     * 查询为实体列表，列名按属性名（或其驼峰形式，含父类属性）赋值，类型不同时转换（LocalDateTime赋给Date属性时转为Timestamp），null值不赋值
      */
     public static <T> List<T> executeList(String sql, Class<T> clazz, DBParameter... params) throws Exception {
-        Field[] fields = clazz.getDeclaredFields();
+        Field[] fields = FieldUtils.getAllFields(clazz);
         List<T> list = new ArrayList<>();
         for (Map<String, Object> row : executeListMaps(sql, "", params)) {
             T model = clazz.getDeclaredConstructor().newInstance();
@@ -197,7 +210,8 @@ public class DruidHelper {
                     continue;
                 }
                 Class<?> type = ClassUtils.primitiveToWrapper(descriptor.getPropertyType());
-                Object value = type.isInstance(entry.getValue()) ? entry.getValue() : ValueUtils.tryParse(entry.getValue(), type);
+                Object value = entry.getValue() instanceof LocalDateTime && Date.class.isAssignableFrom(type) ? Timestamp.valueOf((LocalDateTime) entry.getValue()) : entry.getValue();
+                value = type.isInstance(value) ? value : ValueUtils.tryParse(value, type);
                 ModelUtils.setPropertyValue(model, property, value);
             }
             list.add(model);

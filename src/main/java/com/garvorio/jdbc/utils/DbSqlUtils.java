@@ -12,9 +12,9 @@ import java.util.regex.Pattern;
 public class DbSqlUtils {
 
     /**
-     * SQL文本中的参数引用，如：@name
+     * SQL文本中的参数引用，如：@name；单引号内的字符串（''为转义）整体匹配，不作参数引用
      */
-    public static final Pattern PARAMETER = Pattern.compile("@\\w+");
+    public static final Pattern PARAMETER = Pattern.compile("'[^']*'|@\\w+");
 
     /**
      * SQL文本中是否引用了列表中的任一参数

@@ -186,7 +186,7 @@ public class ModelUtils {
 			try {
 				// The value is written only if assignable to the setter's parameter, or as an
 				// ArrayList into a List setter. Any other type is skipped silently.
-				if(ClassUtils.isAssignable(writeMethod.getParameterTypes()[0], value.getClass())) {
+				if(ClassUtils.isAssignable(value.getClass(), writeMethod.getParameterTypes()[0])) {
 					writeMethod.invoke(target, value);
 				}else if("java.util.ArrayList".equals(value.getClass().getName()) && "java.util.List".equals(writeMethod.getParameterTypes()[0].getName())) {
 					writeMethod.invoke(target, value);

@@ -9,8 +9,10 @@ import com.garvorio.model.db.TableVo;
 import com.garvorio.utils.json.JsonArray;
 import com.garvorio.utils.web.ContextUtils;
 
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +39,20 @@ class DBHelperTest {
         private Long id;
         private String userName;
         private Integer age;
+    }
+
+    @Data
+    public static class Person {
+        private String userName;
+    }
+
+    @Data
+    @lombok.EqualsAndHashCode(callSuper = true)
+    public static class Event extends Person {
+        private Integer id;
+        private Date startAt;
+        private Date endAt;
+        private Date day;
     }
 
     /** A table of the test's own, with a table comment and a column comment, and rows (name, age). */
@@ -120,6 +136,39 @@ class DBHelperTest {
         maps = db.executeListMap("select id, name, age from gv_query order by id", "NAME, age");
         assertEquals(Arrays.asList("NAME", "age"), maps.get(0).keySet().stream().collect(Collectors.toList()));
         assertEquals("tom", maps.get(0).get("NAME"));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"master", "pg"})
+    void readsDatesAndInheritedPropertiesIntoBeans(String key) throws Exception {
+        DBHelper db = new DBHelper(key);
+        String ddl = key.equals("pg")
+                ? "create table gv_event (id serial primary key, user_name varchar(20), start_at timestamp, end_at timestamp, day date)"
+                : "create table gv_event (id int auto_increment primary key, user_name varchar(20), start_at datetime, end_at timestamp, day date)";
+        db.executeNonQuery("drop table if exists gv_event;" + ddl + ";insert into gv_event (user_name, start_at, end_at, day)"
+                + " values ('tom', '2024-03-05 09:30:00', '2024-03-05 11:00:00', '2024-03-05')", ";");
+        Event event = db.executeList("select * from gv_event", Event.class).get(0);
+        assertEquals("tom", event.getUserName());
+        assertEquals(Timestamp.valueOf("2024-03-05 09:30:00").getTime(), event.getStartAt().getTime());
+        assertEquals(Timestamp.valueOf("2024-03-05 11:00:00").getTime(), event.getEndAt().getTime());
+        assertEquals("2024-03-05", event.getDay().toString());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"master", "pg"})
+    void returnsKeyThatIsNotFirstColumn(String key) throws Exception {
+        DBHelper db = new DBHelper(key);
+        db.executeNonQuery("drop table if exists gv_key;create table gv_key (name varchar(20), id "
+                + (key.equals("pg") ? "serial" : "int auto_increment") + " primary key)", ";");
+        db.executeNonQuery("insert into gv_key (name) values ('tom')");
+        assertEquals(2L, db.insertTable(Collections.singletonMap("name", "ann"), "gv_key", 0L));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"master", "pg"})
+    void leavesParameterNamesInLiterals(String key) throws Exception {
+        DBHelper db = new DBHelper(key);
+        assertEquals("x mail: a@n, it's", db.executeScalar("select concat(@n, ' mail: a@n, it''s')", new DBParameter("@n", "x")));
     }
 
     @ParameterizedTest
