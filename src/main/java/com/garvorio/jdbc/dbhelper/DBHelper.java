@@ -395,14 +395,13 @@ public class DBHelper{
     public JsonArray executeJsonArray(String sql, ProType proType, DBParameter... where) throws Exception {
         List<DBParameter> list = WhereUtils.getListParams(where);
         boolean isExist = DbSqlUtils.existParaBySql(sql, list);
-        boolean isOrderBy = sql.toLowerCase().indexOf("order by") != -1;
-        if(!isExist && list.size() > 0 && !isOrderBy){
+        if(!isExist && list.size() > 0){
             boolean isWhere = sql.toLowerCase().indexOf("where") != -1;
             if(isWhere){
-                sql += WhereUtils.getSqlWhere(list, "and");
+                sql = DbSqlUtils.appendWhere(sql, WhereUtils.getSqlWhere(list, "and"));
             }
             else{
-                sql += " where 1=1" + WhereUtils.getSqlWhere(list, "and");
+                sql = DbSqlUtils.appendWhere(sql, " where 1=1" + WhereUtils.getSqlWhere(list, "and"));
             }
         }
         return DruidHelper.executeJsonArray(sql, proType, WhereUtils.getArrayParams(list));
@@ -462,14 +461,13 @@ public class DBHelper{
     public List<Map<String, Object>> executeListMap(String sql, String columns, DBParameter... where) throws Exception {
         List<DBParameter> list = WhereUtils.getListParams(where);
         boolean isExist = DbSqlUtils.existParaBySql(sql, list);
-        boolean isOrderBy = sql.toLowerCase().indexOf("order by") != -1;
-        if(!isExist && list.size() > 0 && !isOrderBy){
+        if(!isExist && list.size() > 0){
             boolean isWhere = sql.toLowerCase().indexOf("where") != -1;
             if(isWhere){
-                sql += WhereUtils.getSqlWhere(list, "and");
+                sql = DbSqlUtils.appendWhere(sql, WhereUtils.getSqlWhere(list, "and"));
             }
             else{
-                sql += " where 1=1" + WhereUtils.getSqlWhere(list, "and");
+                sql = DbSqlUtils.appendWhere(sql, " where 1=1" + WhereUtils.getSqlWhere(list, "and"));
             }
         }
         return DruidHelper.executeListMaps(sql, columns, WhereUtils.getArrayParams(list));

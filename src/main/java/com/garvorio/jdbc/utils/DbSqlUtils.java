@@ -32,15 +32,23 @@ public class DbSqlUtils {
     }
 
     /**
-     * 查询SQL：参数均未在SQL中引用且无order by时，将参数作为and条件追加（无where时先加“ where 1=1”），否则原样返回
+     * 查询SQL：参数均未在SQL中引用时，将参数作为and条件追加（无where时先加“ where 1=1”），否则原样返回
      */
     public static String getQuerySql(String sql, DBParameter... params) {
         List<DBParameter> list = WhereUtils.getListParams(params);
-        if (list.isEmpty() || existParaBySql(sql, list) || sql.toLowerCase().contains("order by")) {
+        if (list.isEmpty() || existParaBySql(sql, list)) {
             return sql;
         }
         String where = sql.toLowerCase().contains("where") ? "" : " where 1=1";
-        return sql + where + WhereUtils.getSqlWhere(list, "and");
+        return appendWhere(sql, where + WhereUtils.getSqlWhere(list, "and"));
+    }
+
+    /**
+     * 条件追加在最后的order by之前，无order by时追加在末尾
+     */
+    public static String appendWhere(String sql, String where) {
+        int index = sql.toLowerCase().lastIndexOf("order by");
+        return index == -1 ? sql + where : sql.substring(0, index) + where + " " + sql.substring(index);
     }
 
     /**

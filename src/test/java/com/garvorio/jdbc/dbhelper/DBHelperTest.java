@@ -136,6 +136,13 @@ class DBHelperTest {
         maps = db.executeListMap("select id, name, age from gv_query order by id", "NAME, age");
         assertEquals(Arrays.asList("NAME", "age"), maps.get(0).keySet().stream().collect(Collectors.toList()));
         assertEquals("tom", maps.get(0).get("NAME"));
+
+        array = db.executeJsonArray("select name from gv_query order by id desc", new DBParameter("@age", 41));
+        assertEquals(1, array.size());
+        assertEquals("b@age", array.getJsonObject(0).get("name"));
+        maps = db.executeListMap("select id, name from gv_query where age > 20 order by id", "name", new DBParameter("@age", 31));
+        assertEquals(Collections.singletonList(Collections.singletonMap("name", "ann")), maps);
+        assertEquals("b@age", db.executeScalar("select name from gv_query order by id", new DBParameter("@age", 41)));
     }
 
     @ParameterizedTest
