@@ -5,11 +5,15 @@ import com.garvorio.base.BaseEnum;
 import com.garvorio.exception.AppException;
 import com.garvorio.utils.lang.StringUtils;
 
-import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
 public class EnumUtils extends org.apache.commons.lang3.EnumUtils {
 
@@ -85,12 +89,12 @@ public class EnumUtils extends org.apache.commons.lang3.EnumUtils {
     // 列出包目录下的全部枚举类（只取第一个资源目录）
     public static List<Class> getEnumClassByPackage(String packageName) {
         try {
-            // Only the first resource found is scanned, and it must be a file-system directory.
-            // Any failure is printed and yields an empty list.
+            // Only the first resource found is scanned, a directory or a folder in a jar. Any
+            // failure is printed and yields an empty list.
             Enumeration<URL> resources = EnumUtils.class.getClassLoader().getResources(packageName.replaceAll("\\.", "/"));
             if (resources.hasMoreElements()) {
                 URL url = resources.nextElement();
-                String[] file = new File(url.getFile()).list();
+                String[] file = classFiles(url);
                 List<Class> classList = new ArrayList<>();
                 for (int i = 0; i < file.length; i++) {
                     // Strips ".class" to get the class name, e.g. "Status.class" becomes
@@ -120,7 +124,7 @@ public class EnumUtils extends org.apache.commons.lang3.EnumUtils {
             // dataKey matches, ignoring case, wins.
             while (resources.hasMoreElements()) {
                 URL url = resources.nextElement();
-                String[] file = new File(url.getFile()).list();
+                String[] file = classFiles(url);
                 for (int i = 0; i < file.length; i++) {
                     Class aClass = Class.forName(packageName + "." + file[i].replaceAll("\\.class", ""));
                     if (aClass.isEnum()) {
@@ -135,5 +139,11 @@ public class EnumUtils extends org.apache.commons.lang3.EnumUtils {
             e.printStackTrace();
         }
         return null;
+    }
+
+    // 资源目录（文件夹或jar包内）下的类文件名，不含子目录
+    private static String[] classFiles(URL url) throws IOException {
+        Resource[] resources = new PathMatchingResourcePatternResolver().getResources(url.toString().replaceAll("/$", "") + "/*.class");
+        return Arrays.stream(resources).map(Resource::getFilename).toArray(String[]::new);
     }
 }

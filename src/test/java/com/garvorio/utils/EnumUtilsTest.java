@@ -1,15 +1,24 @@
 package com.garvorio.utils;
 
+import com.garvorio.annotation.CodeEnum;
+import com.garvorio.enums.DBTypeEnum;
+import com.garvorio.enums.RedisDBEnum;
 import com.garvorio.enums.common.DeletedEnum;
 import com.garvorio.enums.common.SexEnum;
 import com.garvorio.enums.common.YesNoIntEnum;
 import com.garvorio.exception.AppException;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.parallel.ExecutionMode;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 class EnumUtilsTest {
+
+    @CodeEnum(dataKey = "ENUM_COLOUR")
+    enum Colour { RED }
 
     @Test
     void validatesCodesAndThrowsOnlyWhenAsked() {
@@ -33,5 +42,9 @@ class EnumUtilsTest {
         assertEquals(SexEnum.class, EnumUtils.getEnumByPackage("com.garvorio.enums.common", "ENUM_SEX"));
         assertNull(EnumUtils.getEnumByPackage("com.garvorio.enums.common", "ENUM_NONE"));
         assertEquals(5, EnumUtils.getEnumClassByPackage("com.garvorio.enums.common").size());
+        // Packages with subfolders, and one in a jar
+        assertEquals(Arrays.asList(DBTypeEnum.class, RedisDBEnum.class), EnumUtils.getEnumClassByPackage("com.garvorio.enums"));
+        assertEquals(Colour.class, EnumUtils.getEnumByPackage("com.garvorio.utils", "ENUM_COLOUR"));
+        assertTrue(EnumUtils.getEnumClassByPackage("org.junit.jupiter.api.parallel").contains(ExecutionMode.class));
     }
 }

@@ -10,16 +10,25 @@ public class JsonObject extends JSONObject {
         super();
     }
 
+    /**
+     * A nested object of another type (the parser's own, or a Gson map) comes back copied into a JsonObject.
+     */
     public JsonObject getJsonObject(String key) {
-        return (JsonObject)this.getJSONObject(key);
+        JSONObject object = this.getJSONObject(key);
+        if (object == null || object instanceof JsonObject) {
+            return (JsonObject)object;
+        }
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.putAll(object);
+        return jsonObject;
     }
 
     /**
      * Round-trips through JSON text so Gson returns a plain Map. Gson reads numbers as Double, so
-     * 1 comes back as 1.0.
+     * 1 comes back as 1.0. A missing key gives null.
      */
     public Map getMap(String key) {
         JsonObject obj = this.getJsonObject(key);
-        return new Gson().fromJson(obj.toString(), Map.class);
+        return obj == null ? null : new Gson().fromJson(obj.toString(), Map.class);
     }
 }

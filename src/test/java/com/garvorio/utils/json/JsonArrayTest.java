@@ -29,5 +29,9 @@ class JsonArrayTest {
         JsonObject outer = new JsonObject();
         outer.put("in", inner);
         assertEquals(Collections.singletonMap("x", 1.0), outer.getMap("in"));
+        assertNull(outer.getMap("none"));
+
+        JsonObject parsed = JsonArray.parseJsonArray("[{\"in\":{\"x\":1}}]").getJsonObject(0);
+        assertEquals(1.0, parsed.getJsonObject("in").get("x"));
     }
 }
