@@ -78,6 +78,29 @@ class ApplicationBeansTest {
     }
 
     @Test
+    void keepsEachThreadsDatabase() throws Exception {
+        try {
+            RedisHash<String> hash = RedisHash.getRedisHash(RedisDBEnum.DB5);
+            RedisLock lock = RedisLock.getRedisLock(RedisDBEnum.DB5);
+            Thread other = new Thread(() -> {
+                RedisHash.getRedisHash(RedisDBEnum.DB6);
+                RedisLock.getRedisLock(RedisDBEnum.DB6);
+            });
+            other.start();
+            other.join();
+            assertTrue(hash.set("gv:thread", "a", "x"));
+            assertTrue(lock.lock("gv:thread:lock", "v", 30));
+            assertEquals(1, exists(5, "gv:thread"));
+            assertEquals(1, exists(5, "gv:thread:lock"));
+            hash.del("gv:thread", "a");
+            lock.unlock("gv:thread:lock", "v");
+        } finally {
+            RedisHash.getRedisHash(RedisDBEnum.DB0);
+            RedisLock.getRedisLock(RedisDBEnum.DB0);
+        }
+    }
+
+    @Test
     void storesAndReadsHashes() {
         RedisHash<Object> hash = RedisHash.getRedisHash();
         redisTemplate.delete(Arrays.asList("gv:hash", "gv:hash2"));

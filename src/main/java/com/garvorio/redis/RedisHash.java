@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
-import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
 import org.springframework.data.redis.core.HashOperations;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Component;
@@ -24,13 +23,19 @@ public class RedisHash<V> {
     @Resource
     private RedisTemplate redisTemplate;
 
+    @Resource
+    private RedisConfig redisConfig;
+
+    /** 当前线程所选数据库分区的redisTemplate，未选择时为redisTemplate */
+    private final ThreadLocal<RedisTemplate> selectedTemplate = ThreadLocal.withInitial(() -> redisTemplate);
+
     /**
      * 获取操作对象，注意：sync非同步操作，请使用getSyncRedisHash
      * @param dbs 数据库分区，默认0
      */
     public static <T> RedisHash<T> getRedisHash(RedisDBEnum... dbs) {
-        // With no argument the bean keeps whichever database was selected last. Only the first
-        // argument is used.
+        // With no argument the bean keeps whichever database this thread selected last. Only the
+        // first argument is used.
         RedisHash<T> redisHash = ContextUtils.getBean(RedisHash.class);
         if (dbs.length > 0) {
             redisHash.setDatabase(dbs[0].getIndex());
@@ -62,19 +67,13 @@ public class RedisHash<V> {
         if (index > 15 || index < 0) {
             index = 0;
         }
-        // This changes the database on the template's own connection factory. The choice therefore
-        // applies to every later operation through this template, not only to the current caller.
-        LettuceConnectionFactory connectionFactory = (LettuceConnectionFactory) redisTemplate.getConnectionFactory();
-        connectionFactory.setDatabase(index);
-        redisTemplate.setConnectionFactory(connectionFactory);
-        // The factory is re-initialised with the new index, and the existing shared connection is
-        // then reset, so the next command connects to the chosen database.
-        connectionFactory.afterPropertiesSet();
-        connectionFactory.resetConnection();
+        // Each database has a connection factory of its own, made once, so the choice applies only
+        // to the calling thread's later operations through this bean.
+        selectedTemplate.set(redisConfig.redisTemplate(redisTemplate, index));
     }
 
     public HashOperations<String, String, V> getHashOperations() {
-        HashOperations<String, String, V> hashOperations = redisTemplate.opsForHash();
+        HashOperations<String, String, V> hashOperations = selectedTemplate.get().opsForHash();
         return hashOperations;
     }
 
@@ -143,7 +142,7 @@ public class RedisHash<V> {
             // A time of 0 or less leaves the key's existing expiry unchanged. The expiry covers
             // the whole hash, not just the items written here.
             if (time > 0) {
-                redisTemplate.expire(key, time, TimeUnit.SECONDS);
+                selectedTemplate.get().expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
@@ -175,7 +174,7 @@ public class RedisHash<V> {
         try {
             getHashOperations().put(key, item, value);
             if (time > 0) {
-                redisTemplate.expire(key, time, TimeUnit.SECONDS);
+                selectedTemplate.get().expire(key, time, TimeUnit.SECONDS);
             }
             return true;
         } catch (Exception e) {
@@ -194,7 +193,7 @@ public class RedisHash<V> {
         try {
             // Redis reports -1 for a key with no expiry and -2 for a missing key. Both of these,
             // and any failure, are returned as 3600.
-            Long expire = redisTemplate.getExpire(key, unit);
+            Long expire = selectedTemplate.get().getExpire(key, unit);
             if (expire != null && expire >= 0L) {
                 return expire;
             }

@@ -11,7 +11,6 @@ import javax.annotation.Resource;
 
 import org.springframework.data.redis.connection.RedisConnection;
 import org.springframework.data.redis.connection.RedisStringCommands;
-import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.script.DefaultRedisScript;
@@ -27,8 +26,19 @@ import org.springframework.stereotype.Component;
 @Component
 public class RedisLock {
 
+    /**
+     * 比较锁值并删除的lua脚本，删除时返回1，否则返回0
+     */
+    private static final String UNLOCK_SCRIPT = "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end";
+
     @Resource
     private RedisTemplate<String,String> redisTemplate;
+
+    @Resource
+    private RedisConfig redisConfig;
+
+    /** 当前线程所选数据库分区的redisTemplate，未选择时为redisTemplate */
+    private final ThreadLocal<RedisTemplate<String,String>> selectedTemplate = ThreadLocal.withInitial(() -> redisTemplate);
 
     /**
      * 获取操作对象，注意：sync非同步操作，请使用getSyncRedisLock
@@ -59,16 +69,12 @@ public class RedisLock {
      * @param index 数据库分区
      */
     public void setDatabase(int index) {
-        // An index outside 0-15 falls back to database 0, and the change applies to the whole
-        // template.
+        // An index outside 0-15 falls back to database 0. Each database has a connection factory
+        // of its own, made once, and the choice applies only to the calling thread.
         if (index > 15 || index < 0) {
             index = 0;
         }
-        LettuceConnectionFactory connectionFactory = (LettuceConnectionFactory) redisTemplate.getConnectionFactory();
-        connectionFactory.setDatabase(index);
-        redisTemplate.setConnectionFactory(connectionFactory);
-        connectionFactory.afterPropertiesSet();
-        connectionFactory.resetConnection();
+        selectedTemplate.set((RedisTemplate) redisConfig.redisTemplate(redisTemplate, index));
     }
 
     //使用SETNX加锁，并设置过期时间(秒)
@@ -76,19 +82,15 @@ public class RedisLock {
     public boolean getLock(String lockId, String requestId, int expireTime){
         // Setting the value and the expiry happens in one SET NX EX command, so the lock is never
         // held without an expiry. It returns false if the key exists or the reply is null.
-        Boolean success = redisTemplate.opsForValue().setIfAbsent(lockId, requestId, expireTime, TimeUnit.SECONDS);
+        Boolean success = selectedTemplate.get().opsForValue().setIfAbsent(lockId, requestId, expireTime, TimeUnit.SECONDS);
         return success != null && success;
     }
 
     public void releaseLock(String lockId, String requestId){
-        Object lock_val = redisTemplate.opsForValue().get(lockId);
-        if (lock_val != null) {
-            // The key is deleted only when the stored value equals requestId, so a caller cannot
-            // remove a lock taken under another value.
-            if (requestId.equals(lock_val.toString())) {
-                redisTemplate.delete(lockId);
-            }
-        }
+        // The key is deleted only when the stored value equals requestId, so a caller cannot
+        // remove a lock taken under another value. The script compares and deletes as one step,
+        // and the value goes through the template's serializer, as getLock stored it.
+        selectedTemplate.get().execute(new DefaultRedisScript<>(UNLOCK_SCRIPT, Boolean.class), Collections.singletonList(lockId), requestId);
     }
 
     /**
@@ -99,7 +101,7 @@ public class RedisLock {
      * @return 成功/失败
      */
     public boolean lock(String lockKey, String value, int expireTime) {
-        Object result = redisTemplate.execute(new RedisCallback<Object>() {
+        Object result = selectedTemplate.get().execute(new RedisCallback<Object>() {
             @Override
             public Object doInRedis(RedisConnection connection) {
                 // Raw bytes bypass the template's serializers. SET_IF_ABSENT together with the
@@ -121,9 +123,8 @@ public class RedisLock {
         // The script compares and deletes as one atomic step, so another holder cannot take the
         // lock between the check and the delete. It replies 1 when the key was deleted and 0
         // otherwise.
-        String script = "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end";
-        RedisScript<Boolean> redisScript = new DefaultRedisScript(script, Boolean.class);
-        Object result = redisTemplate.execute(redisScript, new StringRedisSerializer(), new Jackson2JsonRedisSerializer(Boolean.class), Collections.singletonList(lockKey), value);
+        RedisScript<Boolean> redisScript = new DefaultRedisScript(UNLOCK_SCRIPT, Boolean.class);
+        Object result = selectedTemplate.get().execute(redisScript, new StringRedisSerializer(), new Jackson2JsonRedisSerializer(Boolean.class), Collections.singletonList(lockKey), value);
         // Any reply that cannot be parsed as Boolean is treated as false.
         return ValueUtils.tryParse(result, Boolean.valueOf(false)).booleanValue();
     }
