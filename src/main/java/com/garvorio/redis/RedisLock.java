@@ -110,7 +110,7 @@ public class RedisLock {
             }
         });
         // A null or unparsable reply counts as not acquired.
-        return ValueUtils.tryParse(result, Boolean.valueOf(false)).booleanValue();
+        return ValueUtils.tryParse(result, false);
     }
 
     /**
@@ -126,7 +126,7 @@ public class RedisLock {
         RedisScript<Boolean> redisScript = new DefaultRedisScript(UNLOCK_SCRIPT, Boolean.class);
         Object result = selectedTemplate.get().execute(redisScript, new StringRedisSerializer(), new Jackson2JsonRedisSerializer(Boolean.class), Collections.singletonList(lockKey), value);
         // Any reply that cannot be parsed as Boolean is treated as false.
-        return ValueUtils.tryParse(result, Boolean.valueOf(false)).booleanValue();
+        return ValueUtils.tryParse(result, false);
     }
 
 }
