@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 import java.util.Date;
 
 import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.poi.ss.usermodel.DateUtil;
 
 /**
@@ -55,7 +56,7 @@ public class ValueUtils {
         // told apart from a failed parse.
         if (value == null) return 0d;
         try {
-            return org.apache.commons.lang3.math.NumberUtils.toDouble(StringUtils.trim(value.toString()));
+            return NumberUtils.toDouble(StringUtils.trim(value.toString()));
         } catch (Exception e) {
             return 0d;
         }
@@ -68,8 +69,7 @@ public class ValueUtils {
      * @return float 值
      */
     public static Float toFloat(Object val) {
-        Double value = toDouble(val);
-        return value.floatValue();
+        return toDouble(val).floatValue();
     }
 
     /**
@@ -123,14 +123,12 @@ public class ValueUtils {
                     retObject = (T) DateUtil.getJavaDate((Double) value);
                 }
             } else if(clazz==Timestamp.class){
-                Date date=DateUtils.parseDate(value);
-                Timestamp time = new Timestamp(date.getTime());
-                retObject =(T)time;
+                retObject = (T) new Timestamp(DateUtils.parseDate(value).getTime());
             } else {
                 // Any other target type is read as JSON text through Gson.
                 retObject = GsonUtils.getBean(value.toString(), clazz);
             }
-        } catch (java.lang.ClassCastException e) {
+        } catch (ClassCastException e) {
             throw new AppException(String.format("值%s转换成类型%s时出错！", value, clazz.toString()));
         }
         return retObject;
@@ -168,7 +166,7 @@ public class ValueUtils {
                     retObject = GsonUtils.getBean(value.toString(), clazz);
                 }
             }
-        } catch (java.lang.ClassCastException e) {
+        } catch (ClassCastException e) {
         }
         return retObject == null ? defaultValue : retObject;
     }
@@ -206,7 +204,7 @@ public class ValueUtils {
                 }
             }
             if (value != null && fixValue != null && value.toString().equals(fixValue.toString())) return defaultValue;
-        } catch (java.lang.ClassCastException e) {
+        } catch (ClassCastException e) {
         }
         return retObject == null ? defaultValue : retObject;
     }
