@@ -73,8 +73,7 @@ public class RedisHash<V> {
     }
 
     public HashOperations<String, String, V> getHashOperations() {
-        HashOperations<String, String, V> hashOperations = selectedTemplate.get().opsForHash();
-        return hashOperations;
+        return selectedTemplate.get().opsForHash();
     }
 
     /**

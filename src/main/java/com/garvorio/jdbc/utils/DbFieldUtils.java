@@ -107,7 +107,6 @@ public class DbFieldUtils {
 	 * @return
 	 */
 	public static List<DBField> getModelFileds(Object model) {
-		List<DBField> fields;
 		if(model == null) {
 			return new ArrayList<>();
 		}
@@ -116,8 +115,7 @@ public class DbFieldUtils {
 		if(table!=null){
 			alias = table.alias();
 		}
-		fields = DbFieldUtils.getFiledsInfo(model.getClass(), alias, model);
-		return fields;
+		return DbFieldUtils.getFiledsInfo(model.getClass(), alias, model);
 	}
 
 	/**
@@ -126,7 +124,6 @@ public class DbFieldUtils {
 	 * @return
 	 */
 	public static List<DBField> getModelClsFileds(Class modelCls) {
-		List<DBField> fields;
 		if(modelCls == null) {
 			return new ArrayList<>();
 		}
@@ -135,8 +132,7 @@ public class DbFieldUtils {
 		if(table!=null){
 			alias = table.alias();
 		}
-		fields = DbFieldUtils.getFiledsInfo(modelCls, alias, null);
-		return fields;
+		return DbFieldUtils.getFiledsInfo(modelCls, alias, null);
 	}
 
 	/**
